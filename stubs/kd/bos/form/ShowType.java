@@ -1,0 +1,6 @@
+// Stand-in of the host platform.
+package kd.bos.form;
+
+public enum ShowType {
+    Modal, MainNewTabPage
+}

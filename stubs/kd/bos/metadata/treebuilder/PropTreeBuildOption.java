@@ -14,7 +14,7 @@ public class PropTreeBuildOption {
     }
 
     public boolean isMatched(Object field) {
-        return matchedClassTypes.isEmpty() || matchedClassTypes.stream().anyMatch(t -> t.isInstance(field));
+        return matchedClassTypes.stream().anyMatch(t -> t.isInstance(field));
     }
 
     // The tree is built from the type handed to the builder, and the stand-in's types hold no

@@ -3,5 +3,9 @@ package kd.bos.algo;
 
 import java.util.ArrayList;
 
-public class DataSet extends ArrayList<Row> {
+public class DataSet extends ArrayList<Row> implements AutoCloseable {
+    @Override
+    public void close() {
+        clear();
+    }
 }

@@ -83,8 +83,12 @@ public class RepeatCheckCtrlListPlugin extends AbstractListPlugin {
             // 重复性比对控制基础属性—其他金额控制
             DataSet dataSet = DB.queryDataSet(this.getClass().getName(), DBRoute.of("tmc"), "select FENTRYID from T_FCS_CHECKCTRL_AMTCTRL where FID IN (" + TmcBusinessBaseHelper.idListToString(collect) + ")");
             List<Long> entityIds = new ArrayList<>();
-            for (Row row : dataSet) {
-                entityIds.add(row.getLong("FENTRYID"));
+            try {
+                for (Row row : dataSet) {
+                    entityIds.add(row.getLong("FENTRYID"));
+                }
+            } finally {
+                dataSet.close();
             }
             // The sub-amount table is skipped when there are no amount entries, which avoids an
             // empty IN list.

@@ -116,8 +116,9 @@ public class RealScreeningPlugin extends AbstractBillPlugIn implements BeforeF7S
         // 监听组织、开始结束时间和筛选类型字段，若字段值变化则清空数据筛选字段值
         if ("org".equals(fieldName) || "startdate".equals(fieldName) || "enddate".equals(fieldName) || "datatype".equals(fieldName)) {
             // The picked records depend on org, dates and type, so any change to these drops the
-            // previous datarange text.
+            // previous datarange text and the ids kept in billid_tag.
             TmcViewInputHelper.setValWithoutDataChanged(this.getModel(), "datarange", null);
+            TmcViewInputHelper.setValWithoutDataChanged(this.getModel(), "billid_tag", null);
         }
     }
 

@@ -116,8 +116,10 @@ public class RealScreeningPluginTest {
         DataModel model = open("fcs_realscreening").getModel();
         for (String field : new String[]{"org", "startdate", "enddate", "datatype", "billid_tag"}) {
             model.setValue("datarange", "BN1");
+            model.setValue("billid_tag", "[11]");
             model.setValue(field, null);
             assertEquals(field, "billid_tag".equals(field) ? "BN1" : null, model.getValue("datarange"));
+            assertEquals(field, null, model.getValue("billid_tag"));
         }
     }
 

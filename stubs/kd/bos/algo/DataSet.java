@@ -3,8 +3,7 @@ package kd.bos.algo;
 
 import java.util.ArrayList;
 
-public class DataSet extends ArrayList<Row> implements AutoCloseable {
-    @Override
+public class DataSet extends ArrayList<Row> {
     public void close() {
         clear();
     }

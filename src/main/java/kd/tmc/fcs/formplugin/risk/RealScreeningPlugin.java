@@ -277,7 +277,7 @@ public class RealScreeningPlugin extends AbstractBillPlugIn implements BeforeF7S
             // One org gives its name. Several give the first name plus "等". None gives the root
             // org name plus "等". The result is then wrapped as "%s组织".
             if (EmptyUtil.isNoEmpty(org)) {
-                orgInfo = ((DynamicObject)org.get(0)).getDynamicObject("fbasedataid").getString("name");
+                orgInfo = org.get(0).getDynamicObject("fbasedataid").getString("name");
                 if (org.size() > 1) {
                     orgInfo = ResManager.loadKDString("%s等", "RealScreeningPlugin_0",
                             "tmc-fcs-formplugin", new Object[]{orgInfo});

@@ -79,7 +79,7 @@ public class RiskRealProgressTaskPlugin extends AbstractBillPlugIn implements Pr
             if (EmptyUtil.isNoEmpty(taskInfoData)) {
                 // The task data is JSON whose "status" of "1" means finished. With no data yet,
                 // the task counts as still running.
-                Map<String, Object> resultData = (Map<String, Object>)SerializationUtils.fromJsonString(taskInfoData, Map.class);
+                Map<String, Object> resultData = SerializationUtils.fromJsonString(taskInfoData, Map.class);
                 String status = (String)resultData.get("status");
                 if ("1".equals(status)) {
                     // 任务运行结束，隐藏返回按钮并显示关闭按钮
@@ -197,7 +197,7 @@ public class RiskRealProgressTaskPlugin extends AbstractBillPlugIn implements Pr
             String taskInfoData = taskInfo.getData();
             // 若返回任务完成，且过程进度插件显示不为3，则维护（触发）：
             if (EmptyUtil.isNoEmpty(taskInfoData) && step != 3) {
-                Map<String, Object> resultData = (Map<String, Object>)SerializationUtils.fromJsonString(taskInfoData, Map.class);
+                Map<String, Object> resultData = SerializationUtils.fromJsonString(taskInfoData, Map.class);
                 String status = (String)resultData.get("status");
                 if ("1".equals(status)) {
                     this.setViewByStep(3);

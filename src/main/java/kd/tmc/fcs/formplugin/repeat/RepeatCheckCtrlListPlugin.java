@@ -48,7 +48,7 @@ public class RepeatCheckCtrlListPlugin extends AbstractListPlugin {
             Object[] pkids = selectedRows.getPrimaryKeyValues();
             // Primary keys are parsed as long, which lets the ids be written inline into the IN
             // lists below. A non-numeric key throws NumberFormatException.
-            List<Long> collect = Arrays.stream(pkids).map(s -> Long.parseLong(s.toString())).collect(Collectors.toList());
+            List<Long> ids = Arrays.stream(pkids).map(s -> Long.parseLong(s.toString())).collect(Collectors.toList());
             StringBuilder tmc = new StringBuilder();
             tmc.append("/*  creator：").append(RequestContext.get().getUserName()).append("\r\n");
             tmc.append(ResManager.loadKDString("请注意：若修改配置时有删除分录行，请自行添加删除旧行语句，本脚本不会生成。", "PayAccessBlackListPlugin_2", "tmc-fcs-formplugin", new Object[0]));
@@ -61,7 +61,7 @@ public class RepeatCheckCtrlListPlugin extends AbstractListPlugin {
 
             // 重复性比对控制基础属性
             String tmcSelect = "FID,FNUMBER,FNAME,FISPRESET,FSTATUS,FENABLE,FMASTERID,FCTRLENTITYID,FPAYACCESSID,FISCTRLAMT,FSRCENTITYID,FFILTER,FFILTER_TAG,FCUSTOMSIGN,FISREPEAT,FREPEATOP,FISBYRECORD,FSRCBILLIDFIELD,FREPEATMESSAGE,FCTRLAMTOP,FCTRLRULE,FISBOTP,FISLOAD,FISMATCH,FCTRLMESSAGE,FOPREAT";
-            String tmcWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(collect) + ")";
+            String tmcWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(ids) + ")";
             Map<String, Object> tmcMap = builder.genInsertSQLScript(DBRouteConst.TMC, "T_FCS_CHECKCTRL", tmcSelect, tmcWhere, null, null);
             tmc.append(tmcMap.get("sql")).append("\r\n\r\n");
             // Long-text XML is exported separately for the main and amount tables.
@@ -69,32 +69,32 @@ public class RepeatCheckCtrlListPlugin extends AbstractListPlugin {
 
             // 重复性比对控制基础属性多语言
             String tmcLSelect = "FPKID,FID,FCOMMENT,FLOCALEID,FNAME,FREPEATMESSAGE,FCTRLMESSAGE";
-            String tmcLWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(collect) + ")";
+            String tmcLWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(ids) + ")";
             Map<String, Object> tmcLMap = builder.genInsertSQLScript(DBRouteConst.TMC, "T_FCS_CHECKCTRL_L", tmcLSelect, tmcLWhere, null, null);
             tmc.append(tmcLMap.get("sql")).append("\r\n\r\n");
 
             // 重复性比对控制基础属性—金额控制
             String tmcAmtSelect = "FID,FENTRYID,FSEQ,FSRCAMTFIELD,FSRCAMTFIELDNAME,FSRCRULE,FTARGETAMTFIELD,FTARGETAMTFIELDNAME,FTARGETRULE,FTARGETCONDITIONDESC,FTARGETCONDITION,FTARGETCONDITION_TAG,FSRCCONDITIONDESC,FSRCCONDITION,FSRCCONDITION_TAG,FISSRCABS,FISSRCMULAMT,FSRCMULAMT,FSRCMULAMT_TAG,FSRCMULAMTDESC,FISTARGETABS,FISTARGETMULAMT,FTARGETMULAMT,FTARGETMULAMT_TAG,FTARGETMULAMTDESC";
-            String tmcAmtWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(collect) + ")";
+            String tmcAmtWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(ids) + ")";
             Map<String, Object> tmcAmtMap = builder.genInsertSQLScript(DBRouteConst.TMC, "T_FCS_CHECKCTRL_AMTCTRL", tmcAmtSelect, tmcAmtWhere, null, null);
             tmc.append(tmcAmtMap.get("sql")).append("\r\n\r\n");
             GenSqlHelper.exportLongTextXml(this.getView(), tmcAmtMap);
 
             // 重复性比对控制基础属性—其他金额控制
-            DataSet dataSet = DB.queryDataSet(this.getClass().getName(), DBRoute.of("tmc"), "select FENTRYID from T_FCS_CHECKCTRL_AMTCTRL where FID IN (" + TmcBusinessBaseHelper.idListToString(collect) + ")");
-            List<Long> entityIds = new ArrayList<>();
+            DataSet dataSet = DB.queryDataSet(this.getClass().getName(), DBRoute.of("tmc"), "select FENTRYID from T_FCS_CHECKCTRL_AMTCTRL where FID IN (" + TmcBusinessBaseHelper.idListToString(ids) + ")");
+            List<Long> entryIds = new ArrayList<>();
             try {
                 for (Row row : dataSet) {
-                    entityIds.add(row.getLong("FENTRYID"));
+                    entryIds.add(row.getLong("FENTRYID"));
                 }
             } finally {
                 dataSet.close();
             }
             // The sub-amount table is skipped when there are no amount entries, which avoids an
             // empty IN list.
-            if (entityIds.size() > 0) {
+            if (entryIds.size() > 0) {
                 String tmcSubAmtSelect = "FDETAILID,FENTRYID,FSEQ,FOTHERTARGETENTITY,FOTHERTARGETAMTFIELD,FOTHERTARGETAMTFIELDNAME,FOTHERCONDITIONDESC,FOTHERCONDITION,FOTHERCONDITION_TAG,FISOTHERABS,FISOTHERMULAMT,FOTHERMULAMT,FOTHERMULAMT_TAG,FOTHERMULAMTDESC";
-                String tmcSubAmtWhere = "FENTRYID IN (" + TmcBusinessBaseHelper.idListToString(entityIds) + ")";
+                String tmcSubAmtWhere = "FENTRYID IN (" + TmcBusinessBaseHelper.idListToString(entryIds) + ")";
                 Map<String, Object> tmcSubAmtMap = builder.genInsertSQLScript(DBRouteConst.TMC, "T_FCS_CHECKCTRL_SUBAMT", tmcSubAmtSelect, tmcSubAmtWhere, null, null);
                 tmc.append(tmcSubAmtMap.get("sql")).append("\r\n\r\n");
                 GenSqlHelper.exportLongTextXml(this.getView(), tmcSubAmtMap);

@@ -38,7 +38,7 @@ public class RepeatCtrlWhiteListPlugin extends AbstractListPlugin {
             Object[] pkids = selectedRows.getPrimaryKeyValues();
             // Keys are parsed as long, so they can be written inline into the IN lists. A
             // non-numeric key throws NumberFormatException.
-            List<Long> collect = Arrays.stream(pkids).map(s -> Long.parseLong(s.toString())).collect(Collectors.toList());
+            List<Long> ids = Arrays.stream(pkids).map(s -> Long.parseLong(s.toString())).collect(Collectors.toList());
             StringBuilder tmc = new StringBuilder();
             // The notes sit inside a block comment so they do not run as SQL.
             tmc.append("/*  creator：").append(RequestContext.get().getUserName()).append("\r\n");
@@ -50,13 +50,13 @@ public class RepeatCtrlWhiteListPlugin extends AbstractListPlugin {
 
             // 重复支付控制白名单属性
             String tmcSelect = "FID, FNUMBER, FNAME, FSTATUS, FENABLE, FMASTERID, FPAYACCESSID, FISPRESET";
-            String tmcWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(collect) + ")";
+            String tmcWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(ids) + ")";
             Map<String, Object> tmcMap = builder.genInsertSQLScript(DBRouteConst.TMC, "T_FCS_REPEATCTRL_WL", tmcSelect, tmcWhere, null, null);
             tmc.append(tmcMap.get("sql")).append("\r\n\r\n");
 
             // 重复支付控制白名单多语言
             String tmcLSelect = "FPKID,FID,FLOCALEID,FNAME,FCOMMENT";
-            String tmcLWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(collect) + ")";
+            String tmcLWhere = "FID IN (" + TmcBusinessBaseHelper.idListToString(ids) + ")";
             Map<String, Object> tmcLMap = builder.genInsertSQLScript(DBRouteConst.TMC, "T_FCS_REPEATCTRL_WL_L", tmcLSelect, tmcLWhere, null, null);
             tmc.append(tmcLMap.get("sql")).append("\r\n\r\n");
             exportSql(tmc.toString().getBytes(StandardCharsets.UTF_8), "kd_X.X.X_fcs_checkctrl_wl.sql");

@@ -209,10 +209,10 @@ public class RealScreeningPlugin extends AbstractBillPlugIn implements BeforeF7S
             ListSelectedRowCollection rows = (ListSelectedRowCollection)e.getReturnData();
             // A close with no selection keeps the earlier datarange and billid_tag.
             if (EmptyUtil.isNoEmpty(rows)) {
-                String firesBillNo = rows.get(0).getBillNo();
+                String firstBillNo = rows.get(0).getBillNo();
                 // Only the first row decides the format. If it has no bill number, ids are shown
                 // for all rows, e.g. 101 and 102 give "101;102".
-                if (firesBillNo == null) {
+                if (firstBillNo == null) {
                     // 回填的是ID
                     String idNos = rows.stream().map(s -> String.valueOf(s.getPrimaryKeyValue())).collect(Collectors.joining(";"));
                     this.getModel().setValue("datarange", idNos);
